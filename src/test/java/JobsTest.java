@@ -131,10 +131,7 @@ public class JobsTest {
         phone.key(Phone.DOWN, '#');
         Calendar today = Calendar.getInstance();
         int days = (today.get(Calendar.YEAR) - 1979) * 365 + today.get(Calendar.MONTH) * 30 + today.get(Calendar.DAY_OF_MONTH) - 1;
-        assertEquals(days, tool.daysAlive);
-        assertEquals("体力:;" + tool.physicalAdvice[days % 23 / 8], tool.fortuneLines[0]);
-        assertEquals("智力:;" + tool.intellectAdvice[days % 33 / 11], tool.fortuneLines[1]);
-        assertEquals("情绪:;" + tool.emotionalAdvice[days % 28 / 10], tool.fortuneLines[2]);
+        RulesTest.assertAdvice(tool, days);
         phone.key(Phone.UP);
         assertEquals(1, tool.fortuneIndex);
     }

@@ -13,6 +13,14 @@ public class RulesTest {
         Phone.waitFor("tax " + tax, () -> tool.taxDue == tax && tool.netIncome == tool.monthlyIncome - tax);
     }
 
+    /** Physical, intellect and emotion advice from the phase of each cycle on the days lived. */
+    static void assertAdvice(ToolboxCanvas tool, int days) {
+        assertEquals(days, tool.daysAlive);
+        assertEquals("体力:;" + tool.physicalAdvice[days % 23 / 8], tool.fortuneLines[0]);
+        assertEquals("智力:;" + tool.intellectAdvice[days % 33 / 11], tool.fortuneLines[1]);
+        assertEquals("情绪:;" + tool.emotionalAdvice[days % 28 / 10], tool.fortuneLines[2]);
+    }
+
     @Test
     public void taxBracketsAllowanceAndCity() {
         Phone phone = Phone.atMenu();
@@ -97,10 +105,7 @@ public class RulesTest {
         assertEquals(today.get(Calendar.YEAR), tool.birthYear);
         phone.key(Phone.DOWN, '#');
         int days = 365 + (today.get(Calendar.MONTH) - 11) * 30 + today.get(Calendar.DAY_OF_MONTH) - 31;
-        assertEquals(days, tool.daysAlive);
-        assertEquals("体力:;" + tool.physicalAdvice[days % 23 / 8], tool.fortuneLines[0]);
-        assertEquals("智力:;" + tool.intellectAdvice[days % 33 / 11], tool.fortuneLines[1]);
-        assertEquals("情绪:;" + tool.emotionalAdvice[days % 28 / 10], tool.fortuneLines[2]);
+        assertAdvice(tool, days);
         phone.key(Phone.DOWN);
         assertEquals(2, tool.fortuneIndex);
     }
