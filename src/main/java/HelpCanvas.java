@@ -62,9 +62,9 @@ public class HelpCanvas extends FullCanvas
 
 	public void keyPressed(int action)
 	{
-		// Up moves the text down one step, and is only taken while scrollPos is at or above the
-		// area top.
-		if (action == store.keyUp && scrollPos <= store.yPositions[3])
+		// Up moves the text down one step, and is only taken while scrollPos is above the area
+		// top.
+		if (action == store.keyUp && scrollPos < store.yPositions[3])
 		{
 			scrollPos += scrollStep; //上下翻动
 		}

@@ -21,6 +21,7 @@ public class MenuCanvas extends FullCanvas {
 	public int lineHeight;
 	public int maxTextWidth;
 	public int pendingAction;
+	public boolean transitionPending;
 	public String statusText;
 	public String[] menuLabels;
 	public String okLabel   = "确定";
@@ -90,6 +91,7 @@ public class MenuCanvas extends FullCanvas {
 	 * scheduled.
 	 */
 	private void scheduleTransition() {
+		this.transitionPending = true;
 		new Thread() {
 			private final MenuCanvas menu;
 			{
@@ -121,11 +123,15 @@ public class MenuCanvas extends FullCanvas {
 					menu.midlet.recordResult();
 					menu.midlet.destroyApp(true);
 				}
+				menu.transitionPending = false;
 			}
 		}.start();
 	}
 
 	public void keyPressed(int key) {
+		// Keys are ignored from OK or exit until the scheduled action has run.
+		if (this.transitionPending)
+			return;
 		handleSoftKey(key);
 		if (key == this.config.keyUp) {
 			this.selectedIndex -= 1;

@@ -322,6 +322,14 @@ public class ScreenConfig {
 			this.subtitleX     = 230;
 			this.subtitleY     = 235;
 
+			this.keyOk         = -6;
+			this.keyExit       = -7;
+			this.keyFire       = -5;
+			this.keyUp         = -1;
+			this.keyDown       = -2;
+			this.keyLeft       = -3;
+			this.keyRight      = -4;
+
 			this.labelFont     = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 			this.bodyFont      = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 			this.titleFont     = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
@@ -345,6 +353,14 @@ public class ScreenConfig {
 			this.titleY        = 170;
 			this.subtitleX     = 198;
 			this.subtitleY     = 170;
+
+			this.keyOk         = -6;
+			this.keyExit       = -7;
+			this.keyFire       = -5;
+			this.keyUp         = -1;
+			this.keyDown       = -2;
+			this.keyLeft       = -3;
+			this.keyRight      = -4;
 
 			this.labelFont     = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 			this.bodyFont      = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
@@ -431,7 +447,7 @@ public class ScreenConfig {
 			// ArithmeticException.
 			result = Math.abs(this.random.nextInt() % (max - min + 1)) + min;
 			if (result == this.lastValues[slot]) {
-				if (this.repeatCounts[result] < maxRepeats) {
+				if (this.repeatCounts[slot] < maxRepeats) {
 					found = true;
 					this.repeatCounts[slot]++;
 				}
@@ -496,7 +512,12 @@ public class ScreenConfig {
 			this.recordStore.setRecord(recordIndex, data, 0, data.length);
 			this.recordStore.closeRecordStore();
 		} catch (Exception e) {
-			// ignore
+			// A missing record skips the close above, so the store is closed here.
+			try {
+				this.recordStore.closeRecordStore();
+			} catch (Exception e2) {
+				// ignore
+			}
 		}
 	}
 
@@ -510,7 +531,12 @@ public class ScreenConfig {
 			value = new DataInputStream(new ByteArrayInputStream(data)).readInt();
 			this.recordStore.closeRecordStore();
 		} catch (Exception e) {
-			// ignore
+			// A missing record skips the close above, so the store is closed here.
+			try {
+				this.recordStore.closeRecordStore();
+			} catch (Exception e2) {
+				// ignore
+			}
 		}
 		return value;
 	}

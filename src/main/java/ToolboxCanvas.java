@@ -125,7 +125,7 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
                                   "福州市     0591;厦门市     0592;三明市     0598;莆田市     0594;泉州市     0595;漳州市     0596;南平市     0599;宁德市     0593;龙岩市     0597;;;;", 
                                   "西安市     029;铜川市     0919;宝鸡市     0917;渭南市     0913;商州市     0914;", 
                                   "香  港     00852;澳  门     00853;台  湾     00886"};
-    public String[] provinceNames = {"直辖市", "河北省", "江西省", "山西省", "山东省", "内蒙古", "河南省", "辽宁省", "湖北省", "吉林省", "湖南省", "黑龙江", "广东省", "江苏省", "海南省", "四川省", "浙江省", "贵州省", "安徽省", "云南省", "福建省", "陕西省", "其它地区"};
+    public String[] provinceNames = {"直辖市", "河北省", "江西省", "山东省", "山西省", "内蒙古", "河南省", "辽宁省", "湖北省", "吉林省", "湖南省", "黑龙江", "广东省", "江苏省", "海南省", "四川省", "浙江省", "贵州省", "安徽省", "云南省", "福建省", "陕西省", "其它地区"};
     public int areaScroll;
     public int selectedProvince;
     
@@ -834,14 +834,14 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
     private void convertUnit(int row) {
         if (this.editingLeft) {
             // Example: 3 inches * 254 = 762, shown as 7.62 cm.
-            this.rightWhole[row] = this.leftWhole[row] * this.unitFactorsFrom[this.selectedCategory][row];
-            int tmp = this.rightWhole[row] / 100;
-            this.rightFraction[row] = this.rightWhole[row] - tmp * 100;
+            long product = (long) this.leftWhole[row] * this.unitFactorsFrom[this.selectedCategory][row];
+            int tmp = (int) (product / 100);
+            this.rightFraction[row] = (int) (product - tmp * 100L);
             this.rightWhole[row] = tmp;
         } else {
-            this.leftWhole[row] = this.rightWhole[row] * this.unitFactorsTo[this.selectedCategory][row];
-            int tmp = this.leftWhole[row] / 100;
-            this.leftFraction[row] = this.leftWhole[row] - tmp * 100;
+            long product = (long) this.rightWhole[row] * this.unitFactorsTo[this.selectedCategory][row];
+            int tmp = (int) (product / 100);
+            this.leftFraction[row] = (int) (product - tmp * 100L);
             this.leftWhole[row] = tmp;
         }
         
@@ -1035,6 +1035,11 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
         this.birthInputMode = false;
         // Age in days, approximated with 365-day years and 30-day months.
         this.daysAlive = (this.currentYear - this.birthYear) * 365 + (this.currentMonth - this.birthMonth) * 30 + (this.currentDay - this.birthDay);
+        // Only a birth date after today gives a negative count; it is not taken.
+        if (this.daysAlive < 0) {
+            this.birthInputMode = true;
+            return;
+        }
         // Each index is the position within a 23-, 33- or 28-day cycle, split into three phases.
         // For 10000 days: 18 / 8 = 2 physical, 1 / 11 = 0 intellect and 4 / 10 = 0 emotion. For a
         // non-negative day count each quotient is 0..2, matching the three advice entries.

@@ -38,7 +38,7 @@ public class JobsTest {
     @Test
     public void menuOpensTheSelectedTool() {
         Phone phone = Phone.atMenu();
-        phone.key(Phone.DOWN, Phone.DOWN, Phone.SOFT_LEFT);
+        phone.key(Phone.DOWN, Phone.DOWN, Phone.SOFT_LEFT, Phone.SOFT_LEFT, Phone.DOWN);
         Phone.waitFor("the loading screen", () -> phone.main.boardCanvas.showLoading);
         phone.paint();
         assertEquals("加载中.....", phone.main.boardCanvas.statusText);
@@ -144,6 +144,9 @@ public class JobsTest {
         assertEquals("河北省", tool.provinceNames[tool.selectedProvince]);
         assertTrue(tool.areaCodes[tool.selectedProvince].startsWith("石家庄     0311;"));
         assertEquals(-10, tool.areaScroll);
+        phone.key(Phone.RIGHT, Phone.RIGHT);
+        assertEquals("山东省", tool.provinceNames[tool.selectedProvince]);
+        assertTrue(tool.areaCodes[tool.selectedProvince].startsWith("济南市     0531;"));
     }
 
     @Test

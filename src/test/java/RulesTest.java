@@ -53,6 +53,8 @@ public class RulesTest {
         phone.key(Phone.RIGHT, Phone.RIGHT, Phone.UP);
         assertEquals("千克", tool.metricUnitNames[tool.selectedCategory][tool.selectedRow]);
         Phone.waitFor("1 磅", () -> tool.rightWhole[2] == 0 && tool.rightFraction[2] == 45);
+        phone.key(Phone.UP, Phone.UP, '1', '5', '0', '0', '0', '0', '1');
+        Phone.waitFor("1500001 立方英寸", () -> tool.rightWhole[0] == 24465016 && tool.rightFraction[0] == 31);
     }
 
     @Test
@@ -103,6 +105,10 @@ public class RulesTest {
         }
         Calendar today = Calendar.getInstance();
         assertEquals(today.get(Calendar.YEAR), tool.birthYear);
+        if (today.get(Calendar.DAY_OF_YEAR) < today.getActualMaximum(Calendar.DAY_OF_YEAR)) {
+            phone.key('#');
+            assertTrue("a birth date after today is not taken", tool.birthInputMode);
+        }
         phone.key(Phone.DOWN, '#');
         int days = 365 + (today.get(Calendar.MONTH) - 11) * 30 + today.get(Calendar.DAY_OF_MONTH) - 31;
         assertAdvice(tool, days);
