@@ -113,6 +113,7 @@ public class Main extends MIDlet {
     public void showMenu() { //菜单界面
         System.gc();
         boardCanvas.showLoading = false;
+        boardCanvas.transitionPending = false;
         Display.getDisplay(this).setCurrent(boardCanvas);
     }
 

@@ -123,13 +123,12 @@ public class MenuCanvas extends FullCanvas {
 					menu.midlet.recordResult();
 					menu.midlet.destroyApp(true);
 				}
-				menu.transitionPending = false;
 			}
 		}.start();
 	}
 
 	public void keyPressed(int key) {
-		// Keys are ignored from OK or exit until the scheduled action has run.
+		// Keys are ignored from OK or exit until showMenu shows the menu again.
 		if (this.transitionPending)
 			return;
 		handleSoftKey(key);

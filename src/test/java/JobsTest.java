@@ -110,14 +110,15 @@ public class JobsTest {
     public void phoneListScrollsWithItsArrows() {
         Phone phone = Phone.atMenu();
         ToolboxCanvas tool = phone.open(4);
-        assertTrue(tool.lineCount > 40);
+        // lineCount is counted during a paint, and the tool's thread repaints too.
+        Phone.waitFor("the whole list counted", () -> tool.lineCount > 40);
         phone.key(Phone.DOWN);
         assertEquals(-10, tool.phoneScroll);
         assertTrue(tool.canScrollUp && tool.canScrollDown);
         while (tool.canScrollDown) {
             phone.key(Phone.DOWN);
         }
-        assertTrue(tool.phoneScroll <= -tool.lineCount * 12);
+        Phone.waitFor("the bottom of the list", () -> tool.phoneScroll <= -tool.lineCount * 12);
         int bottom = tool.phoneScroll;
         phone.key(Phone.UP);
         assertEquals(bottom + 10, tool.phoneScroll);
