@@ -168,19 +168,19 @@ public class MenuCanvas extends FullCanvas {
 			g.fillRect(0, 0, this.config.screenWidth, this.config.screenHeight);
 			g.setFont(this.config.labelFont);
 			statusText = "加载中.....";
-			// 16777215 is white and 255 blue. Anchor 33 is BOTTOM|HCENTER, so the text is centred
-			// at xPositions[8] and ends at yPositions[9].
-			this.config.drawOutlinedText(g, this.statusText, this.config.xPositions[8], this.config.yPositions[9], 16777215, 255, 33);
+			// 16777215 is white and 255 blue. The text is centred at xPositions[8] and ends at
+			// yPositions[9].
+			this.config.drawOutlinedText(g, this.statusText, this.config.xPositions[8], this.config.yPositions[9], 16777215, 255, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 		if (this.showThanks) {
 			g.setColor(0);
 			g.fillRect(0, 0, this.config.screenWidth, this.config.screenHeight);
 			// Draws frame 1 of a two-frame strip.
 			this.config.drawImageClipped(g, this.midlet.faceImage, this.config.xPositions[6] + 3, this.config.yPositions[4] + 3, 1, 2);
-			g.drawImage(this.midlet.ltImage, this.config.xPositions[8], this.config.yPositions[11], 17);
+			g.drawImage(this.midlet.ltImage, this.config.xPositions[8], this.config.yPositions[11], Graphics.TOP | Graphics.HCENTER);
 			g.setFont(this.config.labelFont);
 			statusText = "感谢使用随身工具箱";
-			this.config.drawOutlinedText(g, this.statusText, this.config.xPositions[8], this.config.yPositions[10], 16777215, 255, 33);
+			this.config.drawOutlinedText(g, this.statusText, this.config.xPositions[8], this.config.yPositions[10], 16777215, 255, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 		if (!this.showLoading && !this.showThanks) {
 			this.config.drawTiledImage(g, this.midlet.bgImage);
@@ -194,28 +194,28 @@ public class MenuCanvas extends FullCanvas {
 		g.setFont(this.config.labelFont);
 
 		if (this.pageIndex == 0) {
-			g.drawImage(this.midlet.bigRightImage, this.config.xPositions[15], this.config.yPositions[14], 40);
+			g.drawImage(this.midlet.bigRightImage, this.config.xPositions[15], this.config.yPositions[14], Graphics.BOTTOM | Graphics.RIGHT);
 			for (int i = 0; i < 4; i++) {
 				int color = normalColor;
 				if (i == this.selectedIndex) {
 					drawCenteredImage(g, this.midlet.blockImage, x, y + i * lineHeight + 4);
 					color = selectedColor;
 				}
-				// Anchor 0x20 | 1 is BOTTOM|HCENTER, so y is the text's bottom edge. The highlight
-				// is drawn first so the label sits on top of it.
-				this.config.drawOutlinedText(g, this.menuLabels[this.itemOrder[i]], x, y + i * lineHeight, 16777215, color, 0x20 | 1);
+				// y is the text's bottom edge. The highlight is drawn first so the label sits on top
+				// of it.
+				this.config.drawOutlinedText(g, this.menuLabels[this.itemOrder[i]], x, y + i * lineHeight, 16777215, color, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 		}
 
 		if (this.pageIndex == 1) {
-			g.drawImage(this.midlet.bigLeftImage, this.config.xPositions[1], this.config.yPositions[14], 36);
+			g.drawImage(this.midlet.bigLeftImage, this.config.xPositions[1], this.config.yPositions[14], Graphics.BOTTOM | Graphics.LEFT);
 			for (int i = 4; i < this.itemCount; i++) {
 				int color = normalColor;
 				if (i == this.selectedIndex) {
 					drawCenteredImage(g, this.midlet.blockImage, x, y + (i - 4) * lineHeight + 4);
 					color = selectedColor;
 				}
-				this.config.drawOutlinedText(g, this.menuLabels[this.itemOrder[i]], x, y + (i - 4) * lineHeight, 16777215, color, 0x20 | 1);
+				this.config.drawOutlinedText(g, this.menuLabels[this.itemOrder[i]], x, y + (i - 4) * lineHeight, 16777215, color, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 		}
 	}
@@ -229,7 +229,7 @@ public class MenuCanvas extends FullCanvas {
 		int halfHeight = image.getHeight() / 4;
 		int halfWidth = image.getWidth() / 2;
 		g.setClip(cx - halfWidth, cy - halfHeight, halfWidth * 2, halfHeight);
-		g.drawImage(image, cx, cy - halfHeight, 17);
+		g.drawImage(image, cx, cy - halfHeight, Graphics.TOP | Graphics.HCENTER);
 		g.setClip(0, 0, this.config.screenWidth, this.config.screenHeight);
 	}
 }

@@ -66,15 +66,6 @@ public class ScreenConfig {
 	public static final int COLOR_YELLOW  = 0xFFD800;
 	public static final int COLOR_ORANGE  = 0xFFCC33;
 	public static final int COLOR_CYAN    = 0x00EEFF;
-	public static final int ANCHOR_TOP_LEFT     = 0x03;
-	public static final int ANCHOR_SMALL        = 0x06;
-	public static final int ANCHOR_MEDIUM       = 0x0A;
-	public static final int ANCHOR_TOP_CENTER    = 0x21;
-	public static final int ANCHOR_BOTTOM_CENTER = 0x24;
-	public static final int ANCHOR_BOTTOM_RIGHT  = 0x28;
-	public static final int ANCHOR_CENTER_LEFT   = 0x11;
-	public static final int ANCHOR_CENTER        = 0x14;
-	public static final int ANCHOR_CENTER_RIGHT  = 0x18;
 
 	public RecordStore recordStore               = null;
 
@@ -384,16 +375,16 @@ public class ScreenConfig {
 	}
 
 	/**
-	 * The left title is anchored bottom-left (0x24 is BOTTOM|LEFT) at titleX, and the right title
-	 * bottom-right at subtitleX. A null title is skipped. bodyFont is left set on g.
+	 * The left title is anchored bottom-left at titleX, and the right title bottom-right at
+	 * subtitleX. A null title is skipped. bodyFont is left set on g.
 	 */
 	public final void drawTitles(Graphics g, String leftTitle, String rightTitle, int color) {
 		g.setFont(this.bodyFont);
 		if (leftTitle != null) {
-			drawOutlinedText(g, leftTitle, this.titleX, this.titleY, COLOR_WHITE, color, ANCHOR_BOTTOM_CENTER);
+			drawOutlinedText(g, leftTitle, this.titleX, this.titleY, COLOR_WHITE, color, Graphics.BOTTOM | Graphics.LEFT);
 		}
 		if (rightTitle != null) {
-			drawOutlinedText(g, rightTitle, this.subtitleX, this.subtitleY, COLOR_WHITE, color, ANCHOR_BOTTOM_RIGHT);
+			drawOutlinedText(g, rightTitle, this.subtitleX, this.subtitleY, COLOR_WHITE, color, Graphics.BOTTOM | Graphics.RIGHT);
 		}
 	}
 
@@ -405,7 +396,7 @@ public class ScreenConfig {
 	public void drawImageClipped(Graphics g, Image image, int x, int y, int frameIndex, int frameCount) {
 		int frameWidth = image.getWidth() / frameCount;
 		g.setClip(x, y, frameWidth, image.getHeight());
-		g.drawImage(image, x - frameWidth * frameIndex, y, 20);
+		g.drawImage(image, x - frameWidth * frameIndex, y, Graphics.TOP | Graphics.LEFT);
 		// Resets the clip to the whole screen, not to the caller's clip.
 		g.setClip(0, 0, this.screenWidth, this.screenHeight);
 	}
@@ -417,7 +408,7 @@ public class ScreenConfig {
 		int tilesY = this.screenHeight / image.getHeight() + 1;
 		for (int row = 0; row < tilesY; row++) {
 			for (int col = 0; col < tilesX; col++) {
-				g.drawImage(image, col * image.getWidth(), row * image.getHeight(), 20);
+				g.drawImage(image, col * image.getWidth(), row * image.getHeight(), Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}

@@ -316,31 +316,31 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
             case SCREEN_TAX:
                 this.drawSpriteFrame(g, midlet.blockImage, this.renderer.xPositions[8], this.renderer.yPositions[1], this.fortuneSeed);
                 g.setFont(this.renderer.labelFont);
-                this.renderer.drawOutlinedText(g, this.menuTitles[this.currentScreen], this.renderer.xPositions[8], this.renderer.yPositions[1] + 3, 16728128, 16777215, 17);
+                this.renderer.drawOutlinedText(g, this.menuTitles[this.currentScreen], this.renderer.xPositions[8], this.renderer.yPositions[1] + 3, 16728128, 16777215, Graphics.TOP | Graphics.HCENTER);
                 this.drawTaxResult(g, this.renderer.xPositions[8], this.renderer.yPositions[4], 16777215, 16728128);
                 break;
             case SCREEN_PERIOD:
                 this.drawSpriteFrame(g, midlet.blockImage, this.renderer.xPositions[8], this.renderer.yPositions[1], this.fortuneSeed);
                 g.setFont(this.renderer.labelFont);
-                this.renderer.drawOutlinedText(g, this.menuTitles[this.currentScreen], this.renderer.xPositions[8], this.renderer.yPositions[1] + 3, 16728128, 16777215, 17);
+                this.renderer.drawOutlinedText(g, this.menuTitles[this.currentScreen], this.renderer.xPositions[8], this.renderer.yPositions[1] + 3, 16728128, 16777215, Graphics.TOP | Graphics.HCENTER);
                 this.drawPeriodResult(g, this.renderer.xPositions[8], this.renderer.yPositions[3], 16766976, 16728128);
                 break;
             case SCREEN_UNIT:
                 this.drawSpriteFrame(g, midlet.blockImage, this.renderer.xPositions[8], this.renderer.yPositions[1], this.fortuneSeed);
                 g.setFont(this.renderer.labelFont);
-                this.renderer.drawOutlinedText(g, this.menuTitles[this.currentScreen], this.renderer.xPositions[8], this.renderer.yPositions[1] + 3, 16728128, 16777215, 17);
+                this.renderer.drawOutlinedText(g, this.menuTitles[this.currentScreen], this.renderer.xPositions[8], this.renderer.yPositions[1] + 3, 16728128, 16777215, Graphics.TOP | Graphics.HCENTER);
                 this.drawUnitConversion(g, this.renderer.xPositions[8], this.renderer.yPositions[4], 9445520, 16777215);
                 break;
             case SCREEN_PHONE:
                 this.drawSpriteFrame(g, midlet.blockImage, this.renderer.xPositions[8], this.renderer.yPositions[1], this.fortuneSeed);
                 g.setFont(this.renderer.labelFont);
-                this.renderer.drawOutlinedText(g, this.menuTitles[this.currentScreen], this.renderer.xPositions[8], this.renderer.yPositions[1] + 3, 16728128, 16777215, 17);
+                this.renderer.drawOutlinedText(g, this.menuTitles[this.currentScreen], this.renderer.xPositions[8], this.renderer.yPositions[1] + 3, 16728128, 16777215, Graphics.TOP | Graphics.HCENTER);
                 this.drawPhoneList(g, this.renderer.xPositions[8], this.renderer.yPositions[14], 16766976, 16728128);
                 break;
             case SCREEN_BIRTHDAY:
                 this.drawSpriteFrame(g, midlet.blockImage, this.renderer.xPositions[8], this.renderer.yPositions[1], this.fortuneSeed);
                 g.setFont(this.renderer.labelFont);
-                this.renderer.drawOutlinedText(g, this.menuTitles[this.currentScreen], this.renderer.xPositions[8], this.renderer.yPositions[1] + 3, 16728128, 16777215, 17);
+                this.renderer.drawOutlinedText(g, this.menuTitles[this.currentScreen], this.renderer.xPositions[8], this.renderer.yPositions[1] + 3, 16728128, 16777215, Graphics.TOP | Graphics.HCENTER);
                 this.drawBirthday(g, this.renderer.xPositions[8], this.renderer.yPositions[1], 16777215, 42576);
                 break;
             case SCREEN_AREA_CODE:
@@ -352,7 +352,7 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
             case SCREEN_DISCOUNT:
                 this.drawSpriteFrame(g, midlet.blockImage, this.renderer.xPositions[8], this.renderer.yPositions[1], this.fortuneSeed);
                 g.setFont(this.renderer.labelFont);
-                this.renderer.drawOutlinedText(g, this.menuTitles[this.currentScreen], this.renderer.xPositions[8], this.renderer.yPositions[1] + 3, 16728128, 16777215, 17);
+                this.renderer.drawOutlinedText(g, this.menuTitles[this.currentScreen], this.renderer.xPositions[8], this.renderer.yPositions[1] + 3, 16728128, 16777215, Graphics.TOP | Graphics.HCENTER);
                 this.drawDiscount(g, this.renderer.xPositions[8], this.renderer.yPositions[2], 16766976, 255);
         }
         
@@ -362,17 +362,17 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
     private void drawTaxResult(Graphics g, int x, int y, int fgColor, int bgColor) {
         g.setFont(this.renderer.labelFont);
         this.label = "月收入：" + this.monthlyIncome;
-        this.renderer.drawOutlinedText(g, this.label, x - this.renderer.xPositions[6], y, fgColor, bgColor, 20);
+        this.renderer.drawOutlinedText(g, this.label, x - this.renderer.xPositions[6], y, fgColor, bgColor, Graphics.TOP | Graphics.LEFT);
         if (this.blinkOn) {
             g.setColor(255);
             g.drawLine(x, y + this.renderer.yPositions[2] - 3, x + this.renderer.xPositions[5], y + this.renderer.yPositions[2] - 3);
         }
         
-        this.renderer.drawOutlinedText(g, this.cityNames[this.cityIndex], x, y + this.renderer.yPositions[3], fgColor, bgColor, 17);
+        this.renderer.drawOutlinedText(g, this.cityNames[this.cityIndex], x, y + this.renderer.yPositions[3], fgColor, bgColor, Graphics.TOP | Graphics.HCENTER);
         this.label = "应交所得税：" + this.taxDue;
-        this.renderer.drawOutlinedText(g, this.label, x, y + this.renderer.yPositions[6], fgColor, bgColor, 17);
+        this.renderer.drawOutlinedText(g, this.label, x, y + this.renderer.yPositions[6], fgColor, bgColor, Graphics.TOP | Graphics.HCENTER);
         this.label = "实际收入：" + this.netIncome;
-        this.renderer.drawOutlinedText(g, this.label, x, y + this.renderer.yPositions[9], fgColor, bgColor, 17);
+        this.renderer.drawOutlinedText(g, this.label, x, y + this.renderer.yPositions[9], fgColor, bgColor, Graphics.TOP | Graphics.HCENTER);
         this.renderer.drawImageClipped(g, midlet.menuArrow, x - this.renderer.xPositions[4], y + this.renderer.yPositions[3] + 3, 2, 4);
         this.renderer.drawImageClipped(g, midlet.menuArrow, x + this.renderer.xPositions[3], y + this.renderer.yPositions[3] + 3, 3, 4);
     }
@@ -492,8 +492,7 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
                 }
                 
                 if (y >= 0) {
-                    // Anchor 20 is TOP | LEFT.
-                    g.drawString(currentSegment, x, y, 20);
+                    g.drawString(currentSegment, x, y, Graphics.TOP | Graphics.LEFT);
                     ++this.lineCount;
                 }
                 
@@ -531,7 +530,7 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
             
             g.setFont(this.renderer.labelFont);
             this.label = "上一次月经期是：";
-            this.renderer.drawOutlinedText(g, this.label, x, y + this.renderer.yPositions[2], accentColor, bgColor, 17);
+            this.renderer.drawOutlinedText(g, this.label, x, y + this.renderer.yPositions[2], accentColor, bgColor, Graphics.TOP | Graphics.HCENTER);
             this.label = "";
             // Two spaces pad a single-digit value so the text keeps the width of the highlight box
             // drawn behind it.
@@ -545,9 +544,9 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
             }
             
             this.label = this.label + this.lastDay + "日";
-            this.renderer.drawOutlinedText(g, this.label, x, y + this.renderer.yPositions[5], accentColor, bgColor, 17);
+            this.renderer.drawOutlinedText(g, this.label, x, y + this.renderer.yPositions[5], accentColor, bgColor, Graphics.TOP | Graphics.HCENTER);
             this.label = this.currentYear + "-" + this.currentMonth + "-" + this.currentDay;
-            this.renderer.drawOutlinedText(g, this.label, x, y + this.renderer.yPositions[13], accentColor, bgColor, 17);
+            this.renderer.drawOutlinedText(g, this.label, x, y + this.renderer.yPositions[13], accentColor, bgColor, Graphics.TOP | Graphics.HCENTER);
         }
         
         if (this.periodState == 1) {
@@ -698,7 +697,7 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
     
     private void drawUnitConversion(Graphics g, int x, int y, int accentColor, int bgColor) {
         g.setFont(this.renderer.titleFont);
-        this.renderer.drawOutlinedText(g, this.unitCategories[this.selectedCategory], x, y, accentColor, bgColor, 17);
+        this.renderer.drawOutlinedText(g, this.unitCategories[this.selectedCategory], x, y, accentColor, bgColor, Graphics.TOP | Graphics.HCENTER);
         this.renderer.drawImageClipped(g, midlet.menuArrow, x - this.renderer.xPositions[3] - 3, y + 5, 2, 4);
         this.renderer.drawImageClipped(g, midlet.menuArrow, x + this.renderer.xPositions[3], y + 5, 3, 4);
         g.setColor(255);
@@ -710,12 +709,12 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
         
         g.setFont(this.renderer.smallFont);
         this.label = this.leftWhole[this.selectedRow] + ". " + (this.leftFraction[this.selectedRow] < 10 ? "0" : "") + this.leftFraction[this.selectedRow] + this.imperialUnitNames[this.selectedCategory][this.selectedRow];
-        this.renderer.drawOutlinedText(g, this.label, x, y + this.renderer.yPositions[4], accentColor, bgColor, 17);
+        this.renderer.drawOutlinedText(g, this.label, x, y + this.renderer.yPositions[4], accentColor, bgColor, Graphics.TOP | Graphics.HCENTER);
         this.label = this.rightWhole[this.selectedRow] + ". " + (this.rightFraction[this.selectedRow] < 10 ? "0" : "") + this.rightFraction[this.selectedRow] + this.metricUnitNames[this.selectedCategory][this.selectedRow];
-        this.renderer.drawOutlinedText(g, this.label, x, y + this.renderer.yPositions[8], accentColor, bgColor, 17);
+        this.renderer.drawOutlinedText(g, this.label, x, y + this.renderer.yPositions[8], accentColor, bgColor, Graphics.TOP | Graphics.HCENTER);
         g.setFont(this.renderer.titleFont);
         this.label = "=";
-        this.renderer.drawOutlinedText(g, this.label, x, y + this.renderer.yPositions[6] - 2, accentColor, bgColor, 17);
+        this.renderer.drawOutlinedText(g, this.label, x, y + this.renderer.yPositions[6] - 2, accentColor, bgColor, Graphics.TOP | Graphics.HCENTER);
         this.renderer.drawImageClipped(g, midlet.menuArrow, x - 3, y + this.renderer.yPositions[4] - 10, 0, 4);
         this.renderer.drawImageClipped(g, midlet.menuArrow, x - 3, y + this.renderer.yPositions[10] + 5, 1, 4);
     }
@@ -911,7 +910,7 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
             
             g.setFont(this.renderer.labelFont);
             this.label = "您的生日是：";
-            this.renderer.drawOutlinedText(g, this.label, x, y + this.renderer.yPositions[5], accentColor, bgColor, 17);
+            this.renderer.drawOutlinedText(g, this.label, x, y + this.renderer.yPositions[5], accentColor, bgColor, Graphics.TOP | Graphics.HCENTER);
             this.label = this.birthYear + "年 ";
             if (this.birthMonth < 10) {
                 this.label = this.label + "  ";
@@ -923,9 +922,9 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
             }
             
             this.label = this.label + this.birthDay + "日 ";
-            this.renderer.drawOutlinedText(g, this.label, x, y + this.renderer.yPositions[7], accentColor, bgColor, 17);
+            this.renderer.drawOutlinedText(g, this.label, x, y + this.renderer.yPositions[7], accentColor, bgColor, Graphics.TOP | Graphics.HCENTER);
             this.label = this.currentYear + "-" + this.currentMonth + "-" + this.currentDay;
-            this.renderer.drawOutlinedText(g, this.label, x, y + this.renderer.yPositions[13], accentColor, bgColor, 17);
+            this.renderer.drawOutlinedText(g, this.label, x, y + this.renderer.yPositions[13], accentColor, bgColor, Graphics.TOP | Graphics.HCENTER);
         } else {
             g.setFont(this.renderer.smallFont);
             g.setColor(this.fortuneColors[this.fortuneIndex]);
@@ -1056,7 +1055,7 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
     
     private void drawAreaCode(Graphics g, int x, int y, int accentColor, int bgColor) {
         g.setFont(this.renderer.titleFont);
-        this.renderer.drawOutlinedText(g, this.provinceNames[this.selectedProvince], x, y, accentColor, bgColor, 17);
+        this.renderer.drawOutlinedText(g, this.provinceNames[this.selectedProvince], x, y, accentColor, bgColor, Graphics.TOP | Graphics.HCENTER);
         this.renderer.drawImageClipped(g, midlet.menuArrow, x - this.renderer.xPositions[4] - 6, y + 5, 2, 4);
         this.renderer.drawImageClipped(g, midlet.menuArrow, x + this.renderer.xPositions[4], y + 5, 3, 4);
         g.setColor(0);
@@ -1141,25 +1140,25 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
             g.setColor(0);
             this.drawWrappedText(g, this.visionInstructions, this.renderer.xPositions[1], this.renderer.yPositions[3], 2, 0);
             g.setColor(16728128);
-            g.drawString("按任意键开始", this.renderer.xPositions[8], this.renderer.yPositions[15], 33);
+            g.drawString("按任意键开始", this.renderer.xPositions[8], this.renderer.yPositions[15], Graphics.BOTTOM | Graphics.HCENTER);
         } else if (this.visionStage == 1) {
             g.setFont(this.renderer.titleFont);
             g.setColor(16728128);
-            g.drawString("请闭上右眼", this.renderer.xPositions[8], this.renderer.yPositions[7], 33);
-            g.drawString("测试左眼", this.renderer.xPositions[8], this.renderer.yPositions[10], 33);
+            g.drawString("请闭上右眼", this.renderer.xPositions[8], this.renderer.yPositions[7], Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawString("测试左眼", this.renderer.xPositions[8], this.renderer.yPositions[10], Graphics.BOTTOM | Graphics.HCENTER);
             g.setFont(this.renderer.labelFont);
             g.setColor(16728128);
-            g.drawString("按任意键继续", this.renderer.xPositions[8], this.renderer.yPositions[15], 33);
+            g.drawString("按任意键继续", this.renderer.xPositions[8], this.renderer.yPositions[15], Graphics.BOTTOM | Graphics.HCENTER);
         } else if (this.visionStage != 3 && this.visionStage != 4) {
             if (this.visionStage == 2 || this.visionStage == 5) {
                 // Levels 0 and 1 use a separate image per direction. Levels 2..5 use one strip
                 // with the direction as frame index.
                 if (this.visionLevel == 0) {
-                    g.drawImage(midlet.cellImagesA[this.correctDirection], this.renderer.xPositions[8], this.renderer.yPositions[8], 3);
+                    g.drawImage(midlet.cellImagesA[this.correctDirection], this.renderer.xPositions[8], this.renderer.yPositions[8], Graphics.HCENTER | Graphics.VCENTER);
                 }
                 
                 if (this.visionLevel == 1) {
-                    g.drawImage(midlet.cellImagesB[this.correctDirection], this.renderer.xPositions[8], this.renderer.yPositions[8], 3);
+                    g.drawImage(midlet.cellImagesB[this.correctDirection], this.renderer.xPositions[8], this.renderer.yPositions[8], Graphics.HCENTER | Graphics.VCENTER);
                 }
                 
                 if (this.visionLevel == 2) {
@@ -1181,11 +1180,11 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
         } else {
             g.setFont(this.renderer.titleFont);
             g.setColor(16728128);
-            g.drawString("请闭上左眼", this.renderer.xPositions[8], this.renderer.yPositions[7], 33);
-            g.drawString("测试右眼", this.renderer.xPositions[8], this.renderer.yPositions[10], 33);
+            g.drawString("请闭上左眼", this.renderer.xPositions[8], this.renderer.yPositions[7], Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawString("测试右眼", this.renderer.xPositions[8], this.renderer.yPositions[10], Graphics.BOTTOM | Graphics.HCENTER);
             g.setFont(this.renderer.labelFont);
             g.setColor(16728128);
-            g.drawString("按任意键继续", this.renderer.xPositions[8], this.renderer.yPositions[15], 33);
+            g.drawString("按任意键继续", this.renderer.xPositions[8], this.renderer.yPositions[15], Graphics.BOTTOM | Graphics.HCENTER);
         }
         
     }
@@ -1300,13 +1299,13 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
     private void drawDiscount(Graphics g, int x, int y, int accentColor, int bgColor) {
         g.setFont(this.renderer.labelFont);
         this.label = "原价:" + this.originalPrice + "元";
-        this.renderer.drawOutlinedText(g, this.label, x, y + this.renderer.yPositions[2], accentColor, bgColor, 17);
+        this.renderer.drawOutlinedText(g, this.label, x, y + this.renderer.yPositions[2], accentColor, bgColor, Graphics.TOP | Graphics.HCENTER);
         this.label = "折扣率:" + this.discountWhole + "." + this.discountTenth + "折";
-        this.renderer.drawOutlinedText(g, this.label, x, y + this.renderer.yPositions[5], accentColor, bgColor, 17);
+        this.renderer.drawOutlinedText(g, this.label, x, y + this.renderer.yPositions[5], accentColor, bgColor, Graphics.TOP | Graphics.HCENTER);
         this.label = "折扣:" + this.discountAmountWhole + "." + (this.discountAmountTenth < 10 ? "0" : "") + this.discountAmountTenth + "元";
-        this.renderer.drawOutlinedText(g, this.label, x, y + this.renderer.yPositions[8], accentColor, bgColor, 17);
+        this.renderer.drawOutlinedText(g, this.label, x, y + this.renderer.yPositions[8], accentColor, bgColor, Graphics.TOP | Graphics.HCENTER);
         this.label = "实际价格:" + this.finalWhole + "." + (this.finalTenth < 10 ? "0" : "") + this.finalTenth + "元";
-        this.renderer.drawOutlinedText(g, this.label, x, y + this.renderer.yPositions[11], accentColor, bgColor, 17);
+        this.renderer.drawOutlinedText(g, this.label, x, y + this.renderer.yPositions[11], accentColor, bgColor, Graphics.TOP | Graphics.HCENTER);
         if (this.editingPrice) {
             this.renderer.drawImageClipped(g, midlet.menuArrow, x - this.renderer.xPositions[6], y + this.renderer.yPositions[2] + 5, 3, 4);
         } else {
@@ -1398,10 +1397,10 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
     private void drawSpriteFrame(Graphics g, Image sprite, int x, int y, int frame) {
         int frameHeight = sprite.getHeight() / 4;
         int halfWidth = sprite.getWidth() / 2;
-        // Anchor 17 is HCENTER | TOP, so the clip spans halfWidth on each side of x. Shifting the
+        // The image is centred on x, so the clip spans halfWidth on each side of x. Shifting the
         // image up by frame * frameHeight puts the wanted frame under the clip.
         g.setClip(x - halfWidth, y, halfWidth * 2, frameHeight);
-        g.drawImage(sprite, x, y - frame * frameHeight, 17);
+        g.drawImage(sprite, x, y - frame * frameHeight, Graphics.TOP | Graphics.HCENTER);
         g.setClip(0, 0, this.renderer.screenWidth, this.renderer.screenHeight);
     }
 }
