@@ -48,7 +48,7 @@ public class HelpCanvas extends FullCanvas
 		this.main = main;
 		store = new ScreenConfig(main.storeSlot);
 		scrollStep = store.yPositions[1];
-		textColor = 0x000000;
+		textColor = ScreenConfig.COLOR_BLACK;
 	}
 
 	public void resetScroll()
@@ -217,15 +217,15 @@ public class HelpCanvas extends FullCanvas
 		if (!showingAbout)
 		{
 			g.setFont(store.titleFont);
-			store.drawOutlinedText(g, "帮助信息", store.xPositions[8], store.rowUnit * 2, 0xFFFFFF, 0xFF4040, Graphics.TOP | Graphics.HCENTER);
+			store.drawOutlinedText(g, "帮助信息", store.xPositions[8], store.rowUnit * 2, ScreenConfig.COLOR_WHITE, ScreenConfig.COLOR_RED, Graphics.TOP | Graphics.HCENTER);
 			textVisible = drawWrappedText(g, helpTexts[helpIndex], store.xPositions[14], store.yPositions[10], store.xPositions[1], store.yPositions[3], scrollPos); //显示文字和指示标志
 		}
 		else
 		{
 			g.setFont(store.titleFont);
-			store.drawOutlinedText(g, "关于随身工具箱", store.xPositions[8], store.rowUnit * 2, 0xFFFFFF, 0xFF4040, Graphics.TOP | Graphics.HCENTER); //关于
+			store.drawOutlinedText(g, "关于随身工具箱", store.xPositions[8], store.rowUnit * 2, ScreenConfig.COLOR_WHITE, ScreenConfig.COLOR_RED, Graphics.TOP | Graphics.HCENTER); //关于
 			textVisible = drawWrappedText(g, aboutText, store.xPositions[14], store.yPositions[10], store.xPositions[1], store.yPositions[3], scrollPos);
 		}
-		store.drawTitles(g, aboutLabel, backLabel, 0); //标题
+		store.drawTitles(g, aboutLabel, backLabel, ScreenConfig.COLOR_BLACK); //标题
 	}
 }

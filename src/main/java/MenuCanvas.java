@@ -164,28 +164,27 @@ public class MenuCanvas extends FullCanvas {
 
 	public void paint(Graphics g) {
 		if (this.showLoading) {
-			g.setColor(0);
+			g.setColor(ScreenConfig.COLOR_BLACK);
 			g.fillRect(0, 0, this.config.screenWidth, this.config.screenHeight);
 			g.setFont(this.config.labelFont);
 			statusText = "加载中.....";
-			// 16777215 is white and 255 blue. The text is centred at xPositions[8] and ends at
-			// yPositions[9].
-			this.config.drawOutlinedText(g, this.statusText, this.config.xPositions[8], this.config.yPositions[9], 16777215, 255, Graphics.BOTTOM | Graphics.HCENTER);
+			// The text is centred at xPositions[8] and ends at yPositions[9].
+			this.config.drawOutlinedText(g, this.statusText, this.config.xPositions[8], this.config.yPositions[9], ScreenConfig.COLOR_WHITE, ScreenConfig.COLOR_BLUE, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 		if (this.showThanks) {
-			g.setColor(0);
+			g.setColor(ScreenConfig.COLOR_BLACK);
 			g.fillRect(0, 0, this.config.screenWidth, this.config.screenHeight);
 			// Draws frame 1 of a two-frame strip.
 			this.config.drawImageClipped(g, this.midlet.faceImage, this.config.xPositions[6] + 3, this.config.yPositions[4] + 3, 1, 2);
 			g.drawImage(this.midlet.ltImage, this.config.xPositions[8], this.config.yPositions[11], Graphics.TOP | Graphics.HCENTER);
 			g.setFont(this.config.labelFont);
 			statusText = "感谢使用随身工具箱";
-			this.config.drawOutlinedText(g, this.statusText, this.config.xPositions[8], this.config.yPositions[10], 16777215, 255, Graphics.BOTTOM | Graphics.HCENTER);
+			this.config.drawOutlinedText(g, this.statusText, this.config.xPositions[8], this.config.yPositions[10], ScreenConfig.COLOR_WHITE, ScreenConfig.COLOR_BLUE, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 		if (!this.showLoading && !this.showThanks) {
 			this.config.drawTiledImage(g, this.midlet.bgImage);
-			drawMenuItems(g, this.config.screenWidth / 2, this.config.yPositions[3], this.lineHeight, 16728128, 255);
-			this.config.drawTitles(g, this.okLabel, this.exitLabel, 0);
+			drawMenuItems(g, this.config.screenWidth / 2, this.config.yPositions[3], this.lineHeight, ScreenConfig.COLOR_RED, ScreenConfig.COLOR_BLUE);
+			this.config.drawTitles(g, this.okLabel, this.exitLabel, ScreenConfig.COLOR_BLACK);
 		}
 	}
 
@@ -203,7 +202,7 @@ public class MenuCanvas extends FullCanvas {
 				}
 				// y is the text's bottom edge. The highlight is drawn first so the label sits on top
 				// of it.
-				this.config.drawOutlinedText(g, this.menuLabels[this.itemOrder[i]], x, y + i * lineHeight, 16777215, color, Graphics.BOTTOM | Graphics.HCENTER);
+				this.config.drawOutlinedText(g, this.menuLabels[this.itemOrder[i]], x, y + i * lineHeight, ScreenConfig.COLOR_WHITE, color, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 		}
 
@@ -215,7 +214,7 @@ public class MenuCanvas extends FullCanvas {
 					drawCenteredImage(g, this.midlet.blockImage, x, y + (i - 4) * lineHeight + 4);
 					color = selectedColor;
 				}
-				this.config.drawOutlinedText(g, this.menuLabels[this.itemOrder[i]], x, y + (i - 4) * lineHeight, 16777215, color, Graphics.BOTTOM | Graphics.HCENTER);
+				this.config.drawOutlinedText(g, this.menuLabels[this.itemOrder[i]], x, y + (i - 4) * lineHeight, ScreenConfig.COLOR_WHITE, color, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 		}
 	}

@@ -97,7 +97,7 @@ public class SplashCanvas extends FullCanvas {
     }
 
     public void paint(Graphics g) {
-        g.setColor(0xFFFFFF);
+        g.setColor(ScreenConfig.COLOR_WHITE);
         g.fillRect(0, 0, store.screenWidth, store.screenHeight);
 
         switch (phase) {
@@ -116,7 +116,7 @@ public class SplashCanvas extends FullCanvas {
                         Graphics.HCENTER | Graphics.VCENTER);
                 g.drawImage(backImage, store.screenWidth, store.screenHeight,
                         Graphics.RIGHT | Graphics.BOTTOM);
-                store.drawTitles(g, this.title, this.subtitle, 0);
+                store.drawTitles(g, this.title, this.subtitle, ScreenConfig.COLOR_BLACK);
                 break;
             case 3:
                 store.drawTiledImage(g, main.backgrounds[bgIndex]);
@@ -128,9 +128,9 @@ public class SplashCanvas extends FullCanvas {
                         Graphics.RIGHT | Graphics.BOTTOM);
 
 
-                store.drawTitles(g, title, subtitle, 0);
+                store.drawTitles(g, title, subtitle, ScreenConfig.COLOR_BLACK);
                 loadingText = "加载中......";
-                store.drawOutlinedText(g, loadingText, store.xPositions[8], store.yPositions[15], 0xFFFFFF, 0xA650, Graphics.BOTTOM | Graphics.HCENTER);
+                store.drawOutlinedText(g, loadingText, store.xPositions[8], store.yPositions[15], ScreenConfig.COLOR_WHITE, ScreenConfig.COLOR_GREEN, Graphics.BOTTOM | Graphics.HCENTER);
                 break;
         }
     }

@@ -308,7 +308,7 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
         if (this.currentScreen != 7) {
             this.renderer.drawTiledImage(g, midlet.backgrounds[this.screenMenuIndex[this.currentScreen]]);
         } else {
-            g.setColor(16777215);
+            g.setColor(ScreenConfig.COLOR_WHITE);
             g.fillRect(0, 0, this.renderer.screenWidth, this.renderer.screenHeight);
         }
         
@@ -316,47 +316,47 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
             case SCREEN_TAX:
                 this.drawSpriteFrame(g, midlet.blockImage, this.renderer.xPositions[8], this.renderer.yPositions[1], this.fortuneSeed);
                 g.setFont(this.renderer.labelFont);
-                this.renderer.drawOutlinedText(g, this.menuTitles[this.currentScreen], this.renderer.xPositions[8], this.renderer.yPositions[1] + 3, 16728128, 16777215, Graphics.TOP | Graphics.HCENTER);
-                this.drawTaxResult(g, this.renderer.xPositions[8], this.renderer.yPositions[4], 16777215, 16728128);
+                this.renderer.drawOutlinedText(g, this.menuTitles[this.currentScreen], this.renderer.xPositions[8], this.renderer.yPositions[1] + 3, ScreenConfig.COLOR_RED, ScreenConfig.COLOR_WHITE, Graphics.TOP | Graphics.HCENTER);
+                this.drawTaxResult(g, this.renderer.xPositions[8], this.renderer.yPositions[4], ScreenConfig.COLOR_WHITE, ScreenConfig.COLOR_RED);
                 break;
             case SCREEN_PERIOD:
                 this.drawSpriteFrame(g, midlet.blockImage, this.renderer.xPositions[8], this.renderer.yPositions[1], this.fortuneSeed);
                 g.setFont(this.renderer.labelFont);
-                this.renderer.drawOutlinedText(g, this.menuTitles[this.currentScreen], this.renderer.xPositions[8], this.renderer.yPositions[1] + 3, 16728128, 16777215, Graphics.TOP | Graphics.HCENTER);
-                this.drawPeriodResult(g, this.renderer.xPositions[8], this.renderer.yPositions[3], 16766976, 16728128);
+                this.renderer.drawOutlinedText(g, this.menuTitles[this.currentScreen], this.renderer.xPositions[8], this.renderer.yPositions[1] + 3, ScreenConfig.COLOR_RED, ScreenConfig.COLOR_WHITE, Graphics.TOP | Graphics.HCENTER);
+                this.drawPeriodResult(g, this.renderer.xPositions[8], this.renderer.yPositions[3], ScreenConfig.COLOR_YELLOW, ScreenConfig.COLOR_RED);
                 break;
             case SCREEN_UNIT:
                 this.drawSpriteFrame(g, midlet.blockImage, this.renderer.xPositions[8], this.renderer.yPositions[1], this.fortuneSeed);
                 g.setFont(this.renderer.labelFont);
-                this.renderer.drawOutlinedText(g, this.menuTitles[this.currentScreen], this.renderer.xPositions[8], this.renderer.yPositions[1] + 3, 16728128, 16777215, Graphics.TOP | Graphics.HCENTER);
-                this.drawUnitConversion(g, this.renderer.xPositions[8], this.renderer.yPositions[4], 9445520, 16777215);
+                this.renderer.drawOutlinedText(g, this.menuTitles[this.currentScreen], this.renderer.xPositions[8], this.renderer.yPositions[1] + 3, ScreenConfig.COLOR_RED, ScreenConfig.COLOR_WHITE, Graphics.TOP | Graphics.HCENTER);
+                this.drawUnitConversion(g, this.renderer.xPositions[8], this.renderer.yPositions[4], 9445520, ScreenConfig.COLOR_WHITE);
                 break;
             case SCREEN_PHONE:
                 this.drawSpriteFrame(g, midlet.blockImage, this.renderer.xPositions[8], this.renderer.yPositions[1], this.fortuneSeed);
                 g.setFont(this.renderer.labelFont);
-                this.renderer.drawOutlinedText(g, this.menuTitles[this.currentScreen], this.renderer.xPositions[8], this.renderer.yPositions[1] + 3, 16728128, 16777215, Graphics.TOP | Graphics.HCENTER);
-                this.drawPhoneList(g, this.renderer.xPositions[8], this.renderer.yPositions[14], 16766976, 16728128);
+                this.renderer.drawOutlinedText(g, this.menuTitles[this.currentScreen], this.renderer.xPositions[8], this.renderer.yPositions[1] + 3, ScreenConfig.COLOR_RED, ScreenConfig.COLOR_WHITE, Graphics.TOP | Graphics.HCENTER);
+                this.drawPhoneList(g, this.renderer.xPositions[8], this.renderer.yPositions[14], ScreenConfig.COLOR_YELLOW, ScreenConfig.COLOR_RED);
                 break;
             case SCREEN_BIRTHDAY:
                 this.drawSpriteFrame(g, midlet.blockImage, this.renderer.xPositions[8], this.renderer.yPositions[1], this.fortuneSeed);
                 g.setFont(this.renderer.labelFont);
-                this.renderer.drawOutlinedText(g, this.menuTitles[this.currentScreen], this.renderer.xPositions[8], this.renderer.yPositions[1] + 3, 16728128, 16777215, Graphics.TOP | Graphics.HCENTER);
-                this.drawBirthday(g, this.renderer.xPositions[8], this.renderer.yPositions[1], 16777215, 42576);
+                this.renderer.drawOutlinedText(g, this.menuTitles[this.currentScreen], this.renderer.xPositions[8], this.renderer.yPositions[1] + 3, ScreenConfig.COLOR_RED, ScreenConfig.COLOR_WHITE, Graphics.TOP | Graphics.HCENTER);
+                this.drawBirthday(g, this.renderer.xPositions[8], this.renderer.yPositions[1], ScreenConfig.COLOR_WHITE, ScreenConfig.COLOR_GREEN);
                 break;
             case SCREEN_AREA_CODE:
-                this.drawAreaCode(g, this.renderer.xPositions[8], this.renderer.yPositions[1], 16766976, 16728128);
+                this.drawAreaCode(g, this.renderer.xPositions[8], this.renderer.yPositions[1], ScreenConfig.COLOR_YELLOW, ScreenConfig.COLOR_RED);
                 break;
             case SCREEN_VISION:
-                this.drawVision(g, this.renderer.xPositions[8], this.renderer.yPositions[1], 16766976, 16728128);
+                this.drawVision(g, this.renderer.xPositions[8], this.renderer.yPositions[1], ScreenConfig.COLOR_YELLOW, ScreenConfig.COLOR_RED);
                 break;
             case SCREEN_DISCOUNT:
                 this.drawSpriteFrame(g, midlet.blockImage, this.renderer.xPositions[8], this.renderer.yPositions[1], this.fortuneSeed);
                 g.setFont(this.renderer.labelFont);
-                this.renderer.drawOutlinedText(g, this.menuTitles[this.currentScreen], this.renderer.xPositions[8], this.renderer.yPositions[1] + 3, 16728128, 16777215, Graphics.TOP | Graphics.HCENTER);
-                this.drawDiscount(g, this.renderer.xPositions[8], this.renderer.yPositions[2], 16766976, 255);
+                this.renderer.drawOutlinedText(g, this.menuTitles[this.currentScreen], this.renderer.xPositions[8], this.renderer.yPositions[1] + 3, ScreenConfig.COLOR_RED, ScreenConfig.COLOR_WHITE, Graphics.TOP | Graphics.HCENTER);
+                this.drawDiscount(g, this.renderer.xPositions[8], this.renderer.yPositions[2], ScreenConfig.COLOR_YELLOW, ScreenConfig.COLOR_BLUE);
         }
         
-        this.renderer.drawTitles(g, this.backLabel, this.helpLabel, 0);
+        this.renderer.drawTitles(g, this.backLabel, this.helpLabel, ScreenConfig.COLOR_BLACK);
     }
     
     private void drawTaxResult(Graphics g, int x, int y, int fgColor, int bgColor) {
@@ -364,7 +364,7 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
         this.label = "月收入：" + this.monthlyIncome;
         this.renderer.drawOutlinedText(g, this.label, x - this.renderer.xPositions[6], y, fgColor, bgColor, Graphics.TOP | Graphics.LEFT);
         if (this.blinkOn) {
-            g.setColor(255);
+            g.setColor(ScreenConfig.COLOR_BLUE);
             g.drawLine(x, y + this.renderer.yPositions[2] - 3, x + this.renderer.xPositions[5], y + this.renderer.yPositions[2] - 3);
         }
         
@@ -521,7 +521,7 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
     
     private void drawPeriodResult(Graphics g, int x, int y, int accentColor, int bgColor) {
         if (this.periodState == 0) {
-            g.setColor(255);
+            g.setColor(ScreenConfig.COLOR_BLUE);
             if (this.monthSelected) {
                 g.fillRect(this.renderer.xPositions[4] + 4, y + this.renderer.yPositions[5] - 2, this.renderer.xPositions[3] + 4, this.renderer.yPositions[1] + 8);
             } else {
@@ -700,7 +700,7 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
         this.renderer.drawOutlinedText(g, this.unitCategories[this.selectedCategory], x, y, accentColor, bgColor, Graphics.TOP | Graphics.HCENTER);
         this.renderer.drawImageClipped(g, midlet.menuArrow, x - this.renderer.xPositions[3] - 3, y + 5, 2, 4);
         this.renderer.drawImageClipped(g, midlet.menuArrow, x + this.renderer.xPositions[3], y + 5, 3, 4);
-        g.setColor(255);
+        g.setColor(ScreenConfig.COLOR_BLUE);
         if (this.editingLeft) {
             g.fillRect(this.renderer.xPositions[2], y + this.renderer.yPositions[4] - 2, this.renderer.xPositions[12], this.renderer.yPositions[2]);
         } else {
@@ -847,7 +847,7 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
     }
     
     private void drawPhoneList(Graphics g, int x, int y, int accentColor, int bgColor) {
-        g.setColor(0);
+        g.setColor(ScreenConfig.COLOR_BLACK);
         g.setClip(0, this.renderer.yPositions[4], this.renderer.xPositions[16], this.renderer.yPositions[10]);
         this.drawWrappedText(g, this.phoneDirectory, this.renderer.xPositions[1], this.renderer.yPositions[4], 2, this.phoneScroll);
         g.setClip(0, 0, this.renderer.xPositions[16], this.renderer.yPositions[16]);
@@ -895,7 +895,7 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
     
     private void drawBirthday(Graphics g, int x, int y, int accentColor, int bgColor) {
         if (this.birthInputMode) {
-            g.setColor(255);
+            g.setColor(ScreenConfig.COLOR_BLUE);
             if (this.birthCursor == 0) {
                 g.fillRect(this.renderer.xPositions[2], this.renderer.yPositions[8] - 2, this.renderer.xPositions[5], this.renderer.yPositions[1] + 8);
             }
@@ -1058,7 +1058,7 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
         this.renderer.drawOutlinedText(g, this.provinceNames[this.selectedProvince], x, y, accentColor, bgColor, Graphics.TOP | Graphics.HCENTER);
         this.renderer.drawImageClipped(g, midlet.menuArrow, x - this.renderer.xPositions[4] - 6, y + 5, 2, 4);
         this.renderer.drawImageClipped(g, midlet.menuArrow, x + this.renderer.xPositions[4], y + 5, 3, 4);
-        g.setColor(0);
+        g.setColor(ScreenConfig.COLOR_BLACK);
         g.setClip(0, this.renderer.yPositions[4], this.renderer.xPositions[16], this.renderer.yPositions[10]);
         this.drawWrappedText(g, this.areaCodes[this.selectedProvince], this.renderer.xPositions[1], this.renderer.yPositions[4], 2, this.areaScroll);
         g.setClip(0, 0, this.renderer.xPositions[16], this.renderer.yPositions[16]);
@@ -1131,23 +1131,23 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
         // Stages are 0 instructions, 1 left-eye prompt, 2 left-eye test, 3 and 4 right-eye prompt,
         // 5 right-eye test and 6 result.
         if (this.visionStage == 6) {
-            g.setColor(0);
+            g.setColor(ScreenConfig.COLOR_BLACK);
             g.setClip(0, this.renderer.yPositions[2], this.renderer.xPositions[16], this.renderer.yPositions[12]);
             this.drawWrappedText(g, this.visionResult, this.renderer.xPositions[1], this.renderer.yPositions[2], 2, 0);
             g.setClip(0, 0, this.renderer.xPositions[16], this.renderer.yPositions[16]);
         } else if (this.visionStage == 0) {
             g.setFont(this.renderer.labelFont);
-            g.setColor(0);
+            g.setColor(ScreenConfig.COLOR_BLACK);
             this.drawWrappedText(g, this.visionInstructions, this.renderer.xPositions[1], this.renderer.yPositions[3], 2, 0);
-            g.setColor(16728128);
+            g.setColor(ScreenConfig.COLOR_RED);
             g.drawString("按任意键开始", this.renderer.xPositions[8], this.renderer.yPositions[15], Graphics.BOTTOM | Graphics.HCENTER);
         } else if (this.visionStage == 1) {
             g.setFont(this.renderer.titleFont);
-            g.setColor(16728128);
+            g.setColor(ScreenConfig.COLOR_RED);
             g.drawString("请闭上右眼", this.renderer.xPositions[8], this.renderer.yPositions[7], Graphics.BOTTOM | Graphics.HCENTER);
             g.drawString("测试左眼", this.renderer.xPositions[8], this.renderer.yPositions[10], Graphics.BOTTOM | Graphics.HCENTER);
             g.setFont(this.renderer.labelFont);
-            g.setColor(16728128);
+            g.setColor(ScreenConfig.COLOR_RED);
             g.drawString("按任意键继续", this.renderer.xPositions[8], this.renderer.yPositions[15], Graphics.BOTTOM | Graphics.HCENTER);
         } else if (this.visionStage != 3 && this.visionStage != 4) {
             if (this.visionStage == 2 || this.visionStage == 5) {
@@ -1179,11 +1179,11 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
             }
         } else {
             g.setFont(this.renderer.titleFont);
-            g.setColor(16728128);
+            g.setColor(ScreenConfig.COLOR_RED);
             g.drawString("请闭上左眼", this.renderer.xPositions[8], this.renderer.yPositions[7], Graphics.BOTTOM | Graphics.HCENTER);
             g.drawString("测试右眼", this.renderer.xPositions[8], this.renderer.yPositions[10], Graphics.BOTTOM | Graphics.HCENTER);
             g.setFont(this.renderer.labelFont);
-            g.setColor(16728128);
+            g.setColor(ScreenConfig.COLOR_RED);
             g.drawString("按任意键继续", this.renderer.xPositions[8], this.renderer.yPositions[15], Graphics.BOTTOM | Graphics.HCENTER);
         }
         
