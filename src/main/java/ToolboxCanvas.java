@@ -194,11 +194,10 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
         this.midlet = midlet;
         this.renderer = new ScreenConfig(midlet.storeSlot);
         this.today = Calendar.getInstance();
-        // Calendar field 1 is YEAR, 2 is MONTH counted from 0, and 5 is DAY_OF_MONTH. The date is
-        // read once, when the canvas is built.
-        this.currentYear = this.today.get(1);
-        this.currentMonth = this.today.get(2) + 1;
-        this.currentDay = this.today.get(5);
+        // MONTH is counted from 0. The date is read once, when the canvas is built.
+        this.currentYear = this.today.get(Calendar.YEAR);
+        this.currentMonth = this.today.get(Calendar.MONTH) + 1;
+        this.currentDay = this.today.get(Calendar.DAY_OF_MONTH);
     }
     
     public void keyPressed(int keyCode) {
@@ -241,33 +240,33 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
         }
     }
     
-    public void openMenuItem(int menuIndex) {
+    public void openMenuItem(int screen) {
         // Frame index for drawSpriteFrame, which shows one of four frames. It is picked again each
         // time a menu item is opened.
         this.fortuneSeed = this.renderer.randomInRange(0, 3);
-        switch (menuIndex) {
-            case 1:
+        switch (screen) {
+            case SCREEN_TAX:
                 this.startTax();
                 break;
-            case 2:
+            case SCREEN_PERIOD:
                 this.startPeriod();
                 break;
-            case 3:
+            case SCREEN_UNIT:
                 this.startUnit();
                 break;
-            case 4:
+            case SCREEN_PHONE:
                 this.startPhone();
                 break;
-            case 5:
+            case SCREEN_BIRTHDAY:
                 this.startBirthday();
                 break;
-            case 6:
+            case SCREEN_AREA_CODE:
                 this.startAreaCode();
                 break;
-            case 7:
+            case SCREEN_VISION:
                 this.startVision();
                 break;
-            case 8:
+            case SCREEN_DISCOUNT:
                 this.startDiscount();
         }
         
@@ -305,7 +304,7 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
     
     public void paint(Graphics g) {
         // The vision screen draws a plain white background instead of a tiled image.
-        if (this.currentScreen != 7) {
+        if (this.currentScreen != SCREEN_VISION) {
             this.renderer.drawTiledImage(g, midlet.backgrounds[this.screenMenuIndex[this.currentScreen]]);
         } else {
             g.setColor(ScreenConfig.COLOR_WHITE);
@@ -463,7 +462,7 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
             // Line length is counted in characters, using the width of one full-width glyph. The
             // area-code screen allows 5 more because its lines mix in narrower digits and spaces.
             int charsPerLine = maxWidth / this.renderer.smallFont.stringWidth("你");
-            if (this.currentScreen == 6) {
+            if (this.currentScreen == SCREEN_AREA_CODE) {
                 charsPerLine += 5;
             }
             
