@@ -32,7 +32,7 @@ public class HelpCanvas extends FullCanvas
 	 * Set to 1 when the drawn text ran past the bottom of the area. It is set on every paint and
 	 * gates down scrolling, so it reflects the last paint.
 	 */
-	public int textVisible;
+	public int moreTextBelow;
 	public String backLabel;
 	public String aboutLabel;
 	public int textColor;
@@ -55,25 +55,25 @@ public class HelpCanvas extends FullCanvas
 	{
 		// yPositions[3] is the text-area top that paint passes, so the text starts at the top.
 		scrollPos = store.yPositions[3];
-		textVisible = 1;
+		moreTextBelow = 1;
 		showingAbout = false;
 		aboutLabel = "关于";
 	}
 
-	public void keyPressed(int action)
+	public void keyPressed(int keyCode)
 	{
 		// Up moves the text down one step, and is only taken while scrollPos is above the area
 		// top.
-		if (action == store.keyUp && scrollPos < store.yPositions[3])
+		if (keyCode == store.keyUp && scrollPos < store.yPositions[3])
 		{
 			scrollPos += scrollStep; //上下翻动
 		}
-		if (action == store.keyDown && textVisible == 1)
+		if (keyCode == store.keyDown && moreTextBelow == 1)
 		{
 			scrollPos -= scrollStep;
 		}
 		// OK toggles between help and about and resets the scroll either way.
-		if (action == store.keyOk)
+		if (keyCode == store.keyOk)
 		{ //选择确定键
 			if (showingAbout)
 			{
@@ -87,7 +87,7 @@ public class HelpCanvas extends FullCanvas
 				aboutLabel = "帮助";
 			} //显示关于
 		}
-		if (action == store.keyExit)
+		if (keyCode == store.keyExit)
 		{
 			// Exit returns to the game canvas, not the menu.
 			main.showGame();
@@ -218,13 +218,13 @@ public class HelpCanvas extends FullCanvas
 		{
 			g.setFont(store.titleFont);
 			store.drawOutlinedText(g, "帮助信息", store.xPositions[8], store.rowUnit * 2, ScreenConfig.COLOR_WHITE, ScreenConfig.COLOR_RED, Graphics.TOP | Graphics.HCENTER);
-			textVisible = drawWrappedText(g, helpTexts[helpIndex], store.xPositions[14], store.yPositions[10], store.xPositions[1], store.yPositions[3], scrollPos); //显示文字和指示标志
+			moreTextBelow = drawWrappedText(g, helpTexts[helpIndex], store.xPositions[14], store.yPositions[10], store.xPositions[1], store.yPositions[3], scrollPos); //显示文字和指示标志
 		}
 		else
 		{
 			g.setFont(store.titleFont);
 			store.drawOutlinedText(g, "关于随身工具箱", store.xPositions[8], store.rowUnit * 2, ScreenConfig.COLOR_WHITE, ScreenConfig.COLOR_RED, Graphics.TOP | Graphics.HCENTER); //关于
-			textVisible = drawWrappedText(g, aboutText, store.xPositions[14], store.yPositions[10], store.xPositions[1], store.yPositions[3], scrollPos);
+			moreTextBelow = drawWrappedText(g, aboutText, store.xPositions[14], store.yPositions[10], store.xPositions[1], store.yPositions[3], scrollPos);
 		}
 		store.drawTitles(g, aboutLabel, backLabel, ScreenConfig.COLOR_BLACK); //标题
 	}

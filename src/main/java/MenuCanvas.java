@@ -225,10 +225,10 @@ public class MenuCanvas extends FullCanvas {
 	 * screen afterwards.
 	 */
 	private void drawCenteredImage(Graphics g, Image image, int cx, int cy) {
-		int halfHeight = image.getHeight() / 4;
+		int quarterHeight = image.getHeight() / 4;
 		int halfWidth = image.getWidth() / 2;
-		g.setClip(cx - halfWidth, cy - halfHeight, halfWidth * 2, halfHeight);
-		g.drawImage(image, cx, cy - halfHeight, Graphics.TOP | Graphics.HCENTER);
+		g.setClip(cx - halfWidth, cy - quarterHeight, halfWidth * 2, quarterHeight);
+		g.drawImage(image, cx, cy - quarterHeight, Graphics.TOP | Graphics.HCENTER);
 		g.setClip(0, 0, this.config.screenWidth, this.config.screenHeight);
 	}
 }

@@ -129,11 +129,11 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
     public int areaScroll;
     public int selectedProvince;
     
-    public int remainingRounds;
+    public int remainingMistakes;
     public int leftEyeIndex;
     public int rightEyeIndex;
     public int visionLevel;
-    public int remainingTries;
+    public int remainingHits;
     public int correctDirection;
     public int chosenDirection;
     public String[] visionComments = {";评价：哇靠，简直就是个瞎子，快去见帮主吧～慢，记着靠墙根走，撞破头偶不管",
@@ -155,9 +155,9 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
     public int discountWhole;
     public int discountTenth;
     public int finalWhole;
-    public int finalTenth;
+    public int finalHundredths;
     public int discountAmountWhole;
-    public int discountAmountTenth;
+    public int discountAmountHundredths;
     public boolean editingPrice;
     public boolean editingRateWhole;
     
@@ -175,10 +175,10 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
      * Indexed by currentScreen to pick the background image. Index 0 is unused because screens
      * start at 1.
      */
-    public int[] screenMenuIndex = {0, 2, 3, 4, 0, 0, 0, 2, 1};
+    public int[] screenBackgroundIndex = {0, 2, 3, 4, 0, 0, 0, 2, 1};
     public String[] menuTitles = {"", "个人所得税计算", "女性生理周期", "度量衡转换", "常用求助电话", "生物节律周期", "电话区号查询", "视力检测", "打折价速查"};
     
-    public int fortuneSeed;
+    public int titleFrame;
     public String label;
     public boolean exitRequested;
     
@@ -243,7 +243,7 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
     public void openMenuItem(int screen) {
         // Frame index for drawSpriteFrame, which shows one of four frames. It is picked again each
         // time a menu item is opened.
-        this.fortuneSeed = this.renderer.randomInRange(0, 3);
+        this.titleFrame = this.renderer.randomInRange(0, 3);
         switch (screen) {
             case SCREEN_TAX:
                 this.startTax();
@@ -305,7 +305,7 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
     public void paint(Graphics g) {
         // The vision screen draws a plain white background instead of a tiled image.
         if (this.currentScreen != SCREEN_VISION) {
-            this.renderer.drawTiledImage(g, midlet.backgrounds[this.screenMenuIndex[this.currentScreen]]);
+            this.renderer.drawTiledImage(g, midlet.backgrounds[this.screenBackgroundIndex[this.currentScreen]]);
         } else {
             g.setColor(ScreenConfig.COLOR_WHITE);
             g.fillRect(0, 0, this.renderer.screenWidth, this.renderer.screenHeight);
@@ -313,31 +313,31 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
         
         switch (this.currentScreen) {
             case SCREEN_TAX:
-                this.drawSpriteFrame(g, midlet.blockImage, this.renderer.xPositions[8], this.renderer.yPositions[1], this.fortuneSeed);
+                this.drawSpriteFrame(g, midlet.blockImage, this.renderer.xPositions[8], this.renderer.yPositions[1], this.titleFrame);
                 g.setFont(this.renderer.labelFont);
                 this.renderer.drawOutlinedText(g, this.menuTitles[this.currentScreen], this.renderer.xPositions[8], this.renderer.yPositions[1] + 3, ScreenConfig.COLOR_RED, ScreenConfig.COLOR_WHITE, Graphics.TOP | Graphics.HCENTER);
                 this.drawTaxResult(g, this.renderer.xPositions[8], this.renderer.yPositions[4], ScreenConfig.COLOR_WHITE, ScreenConfig.COLOR_RED);
                 break;
             case SCREEN_PERIOD:
-                this.drawSpriteFrame(g, midlet.blockImage, this.renderer.xPositions[8], this.renderer.yPositions[1], this.fortuneSeed);
+                this.drawSpriteFrame(g, midlet.blockImage, this.renderer.xPositions[8], this.renderer.yPositions[1], this.titleFrame);
                 g.setFont(this.renderer.labelFont);
                 this.renderer.drawOutlinedText(g, this.menuTitles[this.currentScreen], this.renderer.xPositions[8], this.renderer.yPositions[1] + 3, ScreenConfig.COLOR_RED, ScreenConfig.COLOR_WHITE, Graphics.TOP | Graphics.HCENTER);
                 this.drawPeriodResult(g, this.renderer.xPositions[8], this.renderer.yPositions[3], ScreenConfig.COLOR_YELLOW, ScreenConfig.COLOR_RED);
                 break;
             case SCREEN_UNIT:
-                this.drawSpriteFrame(g, midlet.blockImage, this.renderer.xPositions[8], this.renderer.yPositions[1], this.fortuneSeed);
+                this.drawSpriteFrame(g, midlet.blockImage, this.renderer.xPositions[8], this.renderer.yPositions[1], this.titleFrame);
                 g.setFont(this.renderer.labelFont);
                 this.renderer.drawOutlinedText(g, this.menuTitles[this.currentScreen], this.renderer.xPositions[8], this.renderer.yPositions[1] + 3, ScreenConfig.COLOR_RED, ScreenConfig.COLOR_WHITE, Graphics.TOP | Graphics.HCENTER);
                 this.drawUnitConversion(g, this.renderer.xPositions[8], this.renderer.yPositions[4], 9445520, ScreenConfig.COLOR_WHITE);
                 break;
             case SCREEN_PHONE:
-                this.drawSpriteFrame(g, midlet.blockImage, this.renderer.xPositions[8], this.renderer.yPositions[1], this.fortuneSeed);
+                this.drawSpriteFrame(g, midlet.blockImage, this.renderer.xPositions[8], this.renderer.yPositions[1], this.titleFrame);
                 g.setFont(this.renderer.labelFont);
                 this.renderer.drawOutlinedText(g, this.menuTitles[this.currentScreen], this.renderer.xPositions[8], this.renderer.yPositions[1] + 3, ScreenConfig.COLOR_RED, ScreenConfig.COLOR_WHITE, Graphics.TOP | Graphics.HCENTER);
                 this.drawPhoneList(g, this.renderer.xPositions[8], this.renderer.yPositions[14], ScreenConfig.COLOR_YELLOW, ScreenConfig.COLOR_RED);
                 break;
             case SCREEN_BIRTHDAY:
-                this.drawSpriteFrame(g, midlet.blockImage, this.renderer.xPositions[8], this.renderer.yPositions[1], this.fortuneSeed);
+                this.drawSpriteFrame(g, midlet.blockImage, this.renderer.xPositions[8], this.renderer.yPositions[1], this.titleFrame);
                 g.setFont(this.renderer.labelFont);
                 this.renderer.drawOutlinedText(g, this.menuTitles[this.currentScreen], this.renderer.xPositions[8], this.renderer.yPositions[1] + 3, ScreenConfig.COLOR_RED, ScreenConfig.COLOR_WHITE, Graphics.TOP | Graphics.HCENTER);
                 this.drawBirthday(g, this.renderer.xPositions[8], this.renderer.yPositions[1], ScreenConfig.COLOR_WHITE, ScreenConfig.COLOR_GREEN);
@@ -349,7 +349,7 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
                 this.drawVision(g, this.renderer.xPositions[8], this.renderer.yPositions[1], ScreenConfig.COLOR_YELLOW, ScreenConfig.COLOR_RED);
                 break;
             case SCREEN_DISCOUNT:
-                this.drawSpriteFrame(g, midlet.blockImage, this.renderer.xPositions[8], this.renderer.yPositions[1], this.fortuneSeed);
+                this.drawSpriteFrame(g, midlet.blockImage, this.renderer.xPositions[8], this.renderer.yPositions[1], this.titleFrame);
                 g.setFont(this.renderer.labelFont);
                 this.renderer.drawOutlinedText(g, this.menuTitles[this.currentScreen], this.renderer.xPositions[8], this.renderer.yPositions[1] + 3, ScreenConfig.COLOR_RED, ScreenConfig.COLOR_WHITE, Graphics.TOP | Graphics.HCENTER);
                 this.drawDiscount(g, this.renderer.xPositions[8], this.renderer.yPositions[2], ScreenConfig.COLOR_YELLOW, ScreenConfig.COLOR_BLUE);
@@ -1192,8 +1192,8 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
         this.visionLevel = 0;
         this.visionStage = 0;
         this.correctDirection = this.renderer.randomNoRepeat(0, 3, 0, 0);
-        this.remainingRounds = 1;
-        this.remainingTries = 3;
+        this.remainingMistakes = 1;
+        this.remainingHits = 3;
         this.currentScreen = SCREEN_VISION;
     }
     
@@ -1240,12 +1240,12 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
     
     private void advanceVision() {
         if (this.chosenDirection == this.correctDirection) {
-            // remainingTries starts at 3, and the level rises only when it drops below 0. So four
+            // remainingHits starts at 3, and the level rises only when it drops below 0. So four
             // correct answers are needed per level, and it is reset to 3 on each level change.
-            --this.remainingTries;
-            if (this.remainingTries < 0) {
+            --this.remainingHits;
+            if (this.remainingHits < 0) {
                 ++this.visionLevel;
-                this.remainingTries = 3;
+                this.remainingHits = 3;
             }
             
             // Passing level 5 ends the current eye at level 5, the last entry of visionValues.
@@ -1254,8 +1254,8 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
                 if (this.visionStage == 2) {
                     this.leftEyeIndex = this.visionLevel;
                     this.visionLevel = 0;
-                    this.remainingRounds = 1;
-                    this.remainingTries = 3;
+                    this.remainingMistakes = 1;
+                    this.remainingHits = 3;
                     this.visionStage = 3;
                 }
                 
@@ -1270,15 +1270,15 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
             }
         } else {
             // Wrong answers are counted over the whole test of one eye and are not reset on a
-            // level change. remainingRounds starts at 1, so the second wrong answer ends that eye
-            // at its current level.
-            --this.remainingRounds;
-            if (this.remainingRounds < 0) {
+            // level change. remainingMistakes starts at 1, so the second wrong answer ends that
+            // eye at its current level.
+            --this.remainingMistakes;
+            if (this.remainingMistakes < 0) {
                 if (this.visionStage == 2) {
                     this.leftEyeIndex = this.visionLevel;
                     this.visionLevel = 0;
-                    this.remainingRounds = 1;
-                    this.remainingTries = 3;
+                    this.remainingMistakes = 1;
+                    this.remainingHits = 3;
                     this.visionStage = 3;
                 }
                 
@@ -1301,9 +1301,9 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
         this.renderer.drawOutlinedText(g, this.label, x, y + this.renderer.yPositions[2], accentColor, bgColor, Graphics.TOP | Graphics.HCENTER);
         this.label = "折扣率:" + this.discountWhole + "." + this.discountTenth + "折";
         this.renderer.drawOutlinedText(g, this.label, x, y + this.renderer.yPositions[5], accentColor, bgColor, Graphics.TOP | Graphics.HCENTER);
-        this.label = "折扣:" + this.discountAmountWhole + "." + (this.discountAmountTenth < 10 ? "0" : "") + this.discountAmountTenth + "元";
+        this.label = "折扣:" + this.discountAmountWhole + "." + (this.discountAmountHundredths < 10 ? "0" : "") + this.discountAmountHundredths + "元";
         this.renderer.drawOutlinedText(g, this.label, x, y + this.renderer.yPositions[8], accentColor, bgColor, Graphics.TOP | Graphics.HCENTER);
-        this.label = "实际价格:" + this.finalWhole + "." + (this.finalTenth < 10 ? "0" : "") + this.finalTenth + "元";
+        this.label = "实际价格:" + this.finalWhole + "." + (this.finalHundredths < 10 ? "0" : "") + this.finalHundredths + "元";
         this.renderer.drawOutlinedText(g, this.label, x, y + this.renderer.yPositions[11], accentColor, bgColor, Graphics.TOP | Graphics.HCENTER);
         if (this.editingPrice) {
             this.renderer.drawImageClipped(g, midlet.menuArrow, x - this.renderer.xPositions[6], y + this.renderer.yPositions[2] + 5, 3, 4);
@@ -1384,12 +1384,12 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
         // 10.0 gives the full price.
         int total = this.originalPrice * (this.discountWhole * 10 + this.discountTenth);
         this.finalWhole = total / 100;
-        // finalTenth and discountAmountTenth hold hundredths (0..99), which is why drawDiscount
-        // pads them with a zero.
-        this.finalTenth = total - this.finalWhole * 100;
-        int discountTotal = this.originalPrice * 100 - (this.finalWhole * 100 + this.finalTenth);
+        // finalHundredths and discountAmountHundredths hold 0..99, which is why drawDiscount pads
+        // them with a zero.
+        this.finalHundredths = total - this.finalWhole * 100;
+        int discountTotal = this.originalPrice * 100 - (this.finalWhole * 100 + this.finalHundredths);
         this.discountAmountWhole = discountTotal / 100;
-        this.discountAmountTenth = discountTotal - this.discountAmountWhole * 100;
+        this.discountAmountHundredths = discountTotal - this.discountAmountWhole * 100;
     }
     
     // Draws one of four frames stacked vertically in the sprite image.

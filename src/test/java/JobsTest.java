@@ -171,9 +171,9 @@ public class JobsTest {
         Phone phone = Phone.atMenu();
         ToolboxCanvas tool = phone.open(2);
         phone.key('9', '9', Phone.DOWN, '8', '5');
-        Phone.waitFor("99 at 8.5", () -> tool.finalWhole == 84 && tool.finalTenth == 15);
+        Phone.waitFor("99 at 8.5", () -> tool.finalWhole == 84 && tool.finalHundredths == 15);
         assertEquals(14, tool.discountAmountWhole);
-        assertEquals(85, tool.discountAmountTenth);
+        assertEquals(85, tool.discountAmountHundredths);
         phone.paint();
         assertEquals("实际价格:84.15元", tool.label);
     }

@@ -64,13 +64,13 @@ public class RulesTest {
         phone.key('1', '2', '0', Phone.DOWN, '7', '5', '9');
         assertEquals(9, tool.discountWhole);
         assertEquals(5, tool.discountTenth);
-        Phone.waitFor("120 at 9.5", () -> tool.finalWhole == 114 && tool.finalTenth == 0 && tool.discountAmountWhole == 6);
+        Phone.waitFor("120 at 9.5", () -> tool.finalWhole == 114 && tool.finalHundredths == 0 && tool.discountAmountWhole == 6);
         phone.key('*');
         Phone.waitFor("rate cleared", () -> tool.finalWhole == 0 && tool.discountAmountWhole == 120);
         phone.key(Phone.UP, '*', '8', Phone.DOWN, '1');
         assertEquals(8, tool.originalPrice);
-        Phone.waitFor("8 at 1.0", () -> tool.finalWhole == 0 && tool.finalTenth == 80
-                && tool.discountAmountWhole == 7 && tool.discountAmountTenth == 20);
+        Phone.waitFor("8 at 1.0", () -> tool.finalWhole == 0 && tool.finalHundredths == 80
+                && tool.discountAmountWhole == 7 && tool.discountAmountHundredths == 20);
     }
 
     @Test
@@ -183,7 +183,7 @@ public class RulesTest {
             last = help.scrollPos;
             phone.key(Phone.DOWN);
         } while (help.scrollPos != last);
-        assertEquals(0, help.textVisible);
+        assertEquals(0, help.moreTextBelow);
         phone.key(Phone.UP);
         assertEquals(last + help.scrollStep, help.scrollPos);
         phone.key(Phone.SOFT_LEFT);
