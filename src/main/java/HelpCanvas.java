@@ -154,7 +154,7 @@ public class HelpCanvas extends FullCanvas
 								}
 								else
 								{
-									currentLine = "" + currentLine + nextChar;
+									currentLine = currentLine + nextChar;
 								}
 								continue;
 							}

@@ -31,14 +31,14 @@ public class MenuCanvas extends FullCanvas {
 		this.midlet       = midlet;
 		this.config       = new ScreenConfig(midlet.storeSlot);
 		this.menuLabels   = new String[this.itemCount];
-	        this.menuLabels[0]  = new String("度量衡转换");
-                this.menuLabels[1]  = new String("个人所得税计算");
-                this.menuLabels[2]  = new String("打折价速查");
-                this.menuLabels[3]  = new String("视力检测");
-                this.menuLabels[4]  = new String("常用求助电话");
-                this.menuLabels[5]  = new String("电话区号查询");
-                this.menuLabels[6]  = new String("女性生理周期");
-                this.menuLabels[7]  = new String("生物节律周期");
+	        this.menuLabels[0]  = "度量衡转换";
+                this.menuLabels[1]  = "个人所得税计算";
+                this.menuLabels[2]  = "打折价速查";
+                this.menuLabels[3]  = "视力检测";
+                this.menuLabels[4]  = "常用求助电话";
+                this.menuLabels[5]  = "电话区号查询";
+                this.menuLabels[6]  = "女性生理周期";
+                this.menuLabels[7]  = "生物节律周期";
 		this.selectedIndex = 0;
 		this.pageIndex    = 0;
 		this.itemOrder    = new int[this.itemCount];
@@ -93,35 +93,30 @@ public class MenuCanvas extends FullCanvas {
 	private void scheduleTransition() {
 		this.transitionPending = true;
 		new Thread() {
-			private final MenuCanvas menu;
-			{
-				this.menu = MenuCanvas.this;
-			}
-
 			public void run() {
 				try {
 					Thread.sleep(200L);
 				} catch (Exception e) {
 				}
-				if (menu.pendingAction == 0) {
-					menu.showLoading = true;
-					menu.repaint();
+				if (pendingAction == 0) {
+					showLoading = true;
+					repaint();
 				} else {
-					menu.showThanks = true;
-					menu.repaint();
+					showThanks = true;
+					repaint();
 				}
 				try {
 					Thread.sleep(400L);
 				} catch (Exception e) {
 				}
-				if (menu.pendingAction == 0) {
+				if (pendingAction == 0) {
 					// levelIndex is set before recordResult and startLevel run.
-					menu.midlet.levelIndex = menu.selectedIndex;
-					menu.midlet.recordResult();
-					menu.midlet.startLevel();
+					midlet.levelIndex = selectedIndex;
+					midlet.recordResult();
+					midlet.startLevel();
 				} else {
-					menu.midlet.recordResult();
-					menu.midlet.destroyApp(true);
+					midlet.recordResult();
+					midlet.destroyApp(true);
 				}
 			}
 		}.start();

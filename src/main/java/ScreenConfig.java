@@ -453,9 +453,7 @@ public class ScreenConfig {
 	}
 
 	public int randomInRange(int min, int max) {
-		int result = 0;
-		result = Math.abs(this.random.nextInt() % (max - min + 1)) + min;
-		return result;
+		return Math.abs(this.random.nextInt() % (max - min + 1)) + min;
 	}
 
 	/**

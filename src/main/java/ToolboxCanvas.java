@@ -458,7 +458,6 @@ public class ToolboxCanvas extends FullCanvas implements Runnable {
             this.lineCount = 1;
             g.setFont(this.renderer.smallFont);
             int maxWidth = this.renderer.screenWidth - 2 * left;
-            int lineCount = 0;
             // Line length is counted in characters, using the width of one full-width glyph. The
             // area-code screen allows 5 more because its lines mix in narrower digits and spaces.
             int charsPerLine = maxWidth / this.renderer.smallFont.stringWidth("你");
